@@ -16,6 +16,7 @@ import com.dallelia.crazyradishtown.adview.PopAdWindow;
 import com.dallelia.crazyradishtown.update.UpdateAppUtils;
 import com.dallelia.crazyradishtown.util.CommonUtils;
 import com.dallelia.crazyradishtown.util.LogTag;
+import com.dallelia.crazyradishtown.webservice.HttpUtils;
 import com.dallelia.crazyradishtown.webservice.WebServiceRequest;
 
 import java.util.Map;
@@ -257,7 +258,8 @@ public class TestAndroid extends Cocos2dxActivity {
 	}
 
 	private void checkUpdate() {
-		String url = "http://203.0.113.1/RTSys/getLastVersion.action?terminalType=14";
+		String url = "http://" + HttpUtils.getServer()
+				+ "/RTSys/getLastVersion.action?terminalType=14";
 		java.util.Map<String, Object> map = UpdateAppUtils.checkUpdate(this,
 				url, 3);
 		int isLastVersion = (Integer) map.get("isLastVersion");

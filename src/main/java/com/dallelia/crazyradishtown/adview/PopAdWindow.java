@@ -121,8 +121,12 @@ public class PopAdWindow extends PopupWindow implements
 				}
 				time++;
 				if (time > 11 * 4) {
-					// 关闭广告
-					closeAd();
+					// 在主线程关闭广告
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							closeAd();
+						}
+					});
 					time = 0;
 					runcondition = false;
 				}
