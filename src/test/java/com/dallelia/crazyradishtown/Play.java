@@ -30,7 +30,8 @@ public class Play {
 		ViewGroup content = game.get().findViewById(android.R.id.content);
 		System.out.println("TestAndroid created, GL view: "
 				+ ((ViewGroup) content.getChildAt(0)).getChildAt(1));
-		long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 110);
+		long start = System.currentTimeMillis();
+		long end = start + 1000L * Long.getLong("seconds", 110);
 		AlertDialog shownDialog = null;
 		boolean adShowing = false;
 		while (System.currentTimeMillis() < end) {
@@ -46,7 +47,8 @@ public class Play {
 			PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			if (ad != null && ad.isShowing() != adShowing) {
 				adShowing = ad.isShowing();
-				System.out.println(adShowing ? "ad window opened" : "ad window closed");
+				System.out.println((adShowing ? "ad window opened" : "ad window closed")
+						+ " at " + (System.currentTimeMillis() - start) / 1000 + " s");
 			}
 		}
 		game.pause().stop().destroy();
