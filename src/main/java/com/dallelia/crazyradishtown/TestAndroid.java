@@ -206,7 +206,7 @@ public class TestAndroid extends Cocos2dxActivity {
 	};
 
 	class PostThread implements Runnable {
-		private boolean runcondition = true;
+		private volatile boolean runcondition = true;
 
 		public PostThread() {
 

@@ -1,6 +1,9 @@
 package com.dallelia.crazyradishtown;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.dallelia.crazyradishtown.update.UpdateAppUtils;
 import com.dallelia.crazyradishtown.webservice.HttpUtils;
@@ -33,6 +36,9 @@ public class UpdateAppUtilsTest {
 		assertEquals(UpdateAppUtils.MUST_UPDATE, check("1.0.1", "1", "0").get("isLastVersion"));
 		assertEquals(UpdateAppUtils.IS_LAST, check("1.0.1", "0", "1").get("isLastVersion"));
 		assertEquals(UpdateAppUtils.IS_LAST, check("1.0.0", "1", "0").get("isLastVersion"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+		assertEquals(UpdateAppUtils.IS_LAST, check("1.0.1", "1", "0").get("isLastVersion"));
 	}
 
 	@Test

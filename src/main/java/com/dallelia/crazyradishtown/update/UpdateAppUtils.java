@@ -37,7 +37,6 @@ public class UpdateAppUtils {
 	public static Map<String, Object> checkUpdate(Context context, String url) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String version = CommonUtils.getApplicationShowVerson(context);
-		version = "1.0.0";
 		String urlStr = url + "&&currentVersion=" + version;
 		LogTag.e("检查更新", "url=" + urlStr);
 		InputStream is = HttpUtils.httpGetRequset(urlStr);
