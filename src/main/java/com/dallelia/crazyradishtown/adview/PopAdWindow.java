@@ -52,9 +52,6 @@ public class PopAdWindow extends PopupWindow implements
 		this.setInputMethodMode(INPUT_METHOD_NEEDED);
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.setBackgroundDrawable(null);
-		this.setInputMethodMode(INPUT_METHOD_NEEDED);
-		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		this.setBackgroundDrawable(null);
 
 		adLayout = (LinearLayout) contentView.findViewById(R.id.adViewLayout);
 
