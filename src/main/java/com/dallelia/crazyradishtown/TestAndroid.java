@@ -1,6 +1,5 @@
 package com.dallelia.crazyradishtown;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
@@ -58,9 +57,8 @@ public class TestAndroid extends Cocos2dxActivity {
 		if (detectOpenGLES20()) {
 			AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 25,
 					false);
-			boolean b = nativeCloudIsFirstRun();
-			final boolean isfisrtrun = b;
-			LogTag.e("TestAndroid", "nativeCloudGetIsFirstRun=" + b);
+			final boolean isfisrtrun = nativeCloudIsFirstRun();
+			LogTag.e("TestAndroid", "nativeCloudGetIsFirstRun=" + isfisrtrun);
 			new Thread() {
 				public void run() {
 
@@ -154,7 +152,7 @@ public class TestAndroid extends Cocos2dxActivity {
 
 	}
 
-	private void showAddView() {
+	private void showAdView() {
 
 		if (popAdWindow != null && popAdWindow.isShowing()) {
 			LogTag.e("游戏", " popAdWindow.isShowing()=");
@@ -176,26 +174,26 @@ public class TestAndroid extends Cocos2dxActivity {
 
 				LogTag.e("游戏", " msg.what ==" + msg.what);
 				try {
-					showAddView();
+					showAdView();
 				} catch (Exception e) {
 
 				}
 
-			} else if (msg.what == 2) {
+			} else if (msg.what == UpdateAppUtils.IS_NOT_LAST) {
 				String apkURL = (String) msg.obj;
 				try {
 
 					UpdateAppUtils.showUpdateDialog(false, apkURL,
-							(Activity) TestAndroid.this);
+							TestAndroid.this);
 				} catch (Exception e) {
 
 				}
 
-			} else if (msg.what == 5) {
+			} else if (msg.what == UpdateAppUtils.MUST_UPDATE) {
 				String apkURL = (String) msg.obj;
 				try {
 					UpdateAppUtils.showUpdateDialog(true, apkURL,
-							(Activity) TestAndroid.this);
+							TestAndroid.this);
 				} catch (Exception e) {
 
 				}
@@ -260,7 +258,7 @@ public class TestAndroid extends Cocos2dxActivity {
 	private void checkUpdate() {
 		String url = "http://" + HttpUtils.getServer()
 				+ "/RTSys/getLastVersion.action?terminalType=14";
-		java.util.Map<String, Object> map = UpdateAppUtils.checkUpdate(this,
+		Map<String, Object> map = UpdateAppUtils.checkUpdate(this,
 				url, 3);
 		int isLastVersion = (Integer) map.get("isLastVersion");
 		String apkURL = (String) map.get("apkURL");
